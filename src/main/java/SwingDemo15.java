@@ -68,7 +68,7 @@ class SwingDemo15 {
 				PreparedStatement statement = connection.prepareStatement(query);
 				ResultSet resultSet = statement.executeQuery()) {
 					int i=0;
-					while (resultSet.next()) {
+					while (i < quantiDati && resultSet.next()) {
 						// Recupera i dati dalla riga corrente
 						int id = resultSet.getInt("id");
 						String nome = resultSet.getString("nome");

@@ -148,6 +148,35 @@ public class SwingDemoTest {
 	}
 
 	@Test
+	public void swingDemo15KeepsTheCountedRowsWhenOneIsAddedBetweenItsReads() throws Exception {
+		fill("utenti", 3, 1, "Anna", "anna@example.com", 2, "Bruno", "bruno@example.com");
+		// The first "Record :" line is printed between the counting read and the filling read.
+		System.setOut(new PrintStream(printed, true) {
+			private boolean added;
+
+			@Override
+			public void println(String line) {
+				super.println(line);
+				if (!added) {
+					added = true;
+					try (Connection connection = connect();
+							PreparedStatement insert = connection.prepareStatement("INSERT INTO utenti VALUES (?, ?, ?)")) {
+						insert.setInt(1, 3);
+						insert.setString(2, "Carla");
+						insert.setString(3, "carla@example.com");
+						insert.executeUpdate();
+					} catch (SQLException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		});
+		JTable table = find(open(), JTable.class).get(0);
+		assertEquals(2, table.getRowCount());
+		assertEquals("Bruno", table.getValueAt(1, 1));
+	}
+
+	@Test
 	public void eachProgramReportsAMissingTableOnStandardError() throws Exception {
 		rename("nomi", "nomi_assente");
 		rename("utenti", "utenti_assente");
