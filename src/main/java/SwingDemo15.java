@@ -70,9 +70,6 @@ class SwingDemo15 {
 					int i=0;
 					while (i < quantiDati && resultSet.next()) {
 						// Recupera i dati dalla riga corrente
-						int id = resultSet.getInt("id");
-						String nome = resultSet.getString("nome");
-						String email = resultSet.getString("email");
 						// getString on the integer id column returns its text form, so every cell
 						// in the matrix stays a String.
 						dati[i][0]=(resultSet.getString("id"));
